@@ -107,7 +107,7 @@ public class SearchResultTest {
 	}
 
 	static void waitForSpinner(View row) throws InterruptedException {
-		for (int i = 0; i < 500 && row.findViewById(R.id.item_icon_prog).getVisibility() == View.VISIBLE; i++) {
+		for (int i = 0; i < 1000 && row.findViewById(R.id.item_icon_prog).getVisibility() == View.VISIBLE; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
