@@ -2,6 +2,7 @@ package com.prisavo.wallpapers.livewallpaper.Birds;
 
 import android.app.DownloadManager;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -59,11 +60,11 @@ public class CustomSearchAdapter extends ArrayAdapter<SearchItem> {
 			public void onReceive(Context context, Intent intent) {
 				String action = intent.getAction();
 				if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
-					intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+					long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
 					DownloadManager.Query query = new DownloadManager.Query();
-					// The query filters by the stored id, not the id carried in the broadcast, so
-					// every completion is checked against the latest request.
-					query.setFilterById(enqueue);
+					// The query filters by the id carried in the broadcast, so each completion is
+					// checked against its own request.
+					query.setFilterById(id);
 					Cursor c = dm.query(query);
 					if (c.moveToFirst()) {
 						int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
@@ -86,6 +87,7 @@ public class CustomSearchAdapter extends ArrayAdapter<SearchItem> {
 								byte[] bitmapdata = bos.toByteArray();
 								FileOutputStream fos = new FileOutputStream(rr);
 								fos.write(bitmapdata);
+								fos.close();
 							} catch (FileNotFoundException e) {
 								Log.i("Exception e",e.getMessage());
 								pd.dismiss();
@@ -96,17 +98,24 @@ public class CustomSearchAdapter extends ArrayAdapter<SearchItem> {
 							// After the first successful download the receiver unregisters itself,
 							// so later completions no longer reach this code.
 							context.unregisterReceiver(receiver);
+							receiver = null;
 							pd.dismiss();
 							 // Starts the SearchResult activity of another package by explicit
-							 // class name, with an empty extras bundle.
+							 // class name, with an empty extras bundle; nothing starts when that
+							 // package is not installed.
 							 Intent i = new Intent();
 						     i.setClassName("com.vasjav.lwp.builder",
 						           "com.vasjav.lwp.builder.SearchResult");
 						     Bundle b = new Bundle();
 						     i.putExtras(b);
-						     context.startActivity(i);
+						     try {
+						    	 context.startActivity(i);
+						     } catch (ActivityNotFoundException e) {
+						    	 Log.i("Exception e",e.getMessage());
+						     }
 						}
 					}
+					c.close();
 				}
 			}};
 

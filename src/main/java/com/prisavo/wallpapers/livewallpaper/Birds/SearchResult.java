@@ -48,4 +48,13 @@ public class SearchResult extends ListActivity {
 	    return super.onKeyDown(keyCode, event);
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The adapter's receiver unregisters itself only after a saved download.
+		if (m_adapter != null && m_adapter.receiver != null) {
+			unregisterReceiver(m_adapter.receiver);
+		}
+		super.onDestroy();
+	}
 }

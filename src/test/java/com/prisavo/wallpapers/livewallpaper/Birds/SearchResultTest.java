@@ -148,7 +148,7 @@ public class SearchResultTest {
 		java.nio.file.Files.write(downloaded.toPath(), png(7, 5));
 		request.setDestinationUri(Uri.fromFile(downloaded));
 		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-		Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+		Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L);
 
 		shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
 		deliver(activity, complete);
@@ -165,6 +165,22 @@ public class SearchResultTest {
 		assertTrue(shadowOf(activity.getApplication()).getReceiversForIntent(complete).isEmpty());
 		assertEquals("com.vasjav.lwp.builder.SearchResult",
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theFirstOfTwoDownloadsIsSavedWhenItCompletesWithoutTheOtherAppInstalled() throws Exception {
+		SearchResult activity = Robolectric.buildActivity(SearchResult.class).setup().get();
+		shadowOf(activity.getApplication()).checkActivities(true);
+		row(activity, 0).findViewById(R.id.download).performClick();
+		row(activity, 1).findViewById(R.id.download).performClick();
+		DownloadManager.Request first = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0);
+		File downloaded = File.createTempFile("full", ".png");
+		java.nio.file.Files.write(downloaded.toPath(), png(7, 5));
+		first.setDestinationUri(Uri.fromFile(downloaded));
+		shadowOf(first).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+		deliver(activity, new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+		assertEquals(1, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles().length);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	/** Delivers the broadcast as a device does, with the registering activity as context. */
