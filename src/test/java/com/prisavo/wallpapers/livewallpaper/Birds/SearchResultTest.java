@@ -144,9 +144,7 @@ public class SearchResultTest {
 		assertEquals(IMAGES + "3.jpg", shadowOf(request).getUri().toString());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-		File downloaded = File.createTempFile("full", ".png");
-		java.nio.file.Files.write(downloaded.toPath(), png(7, 5));
-		request.setDestinationUri(Uri.fromFile(downloaded));
+		downloaded(request);
 		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L);
 
@@ -174,13 +172,18 @@ public class SearchResultTest {
 		row(activity, 0).findViewById(R.id.download).performClick();
 		row(activity, 1).findViewById(R.id.download).performClick();
 		DownloadManager.Request first = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0);
-		File downloaded = File.createTempFile("full", ".png");
-		java.nio.file.Files.write(downloaded.toPath(), png(7, 5));
-		first.setDestinationUri(Uri.fromFile(downloaded));
+		downloaded(first);
 		shadowOf(first).setStatus(DownloadManager.STATUS_SUCCESSFUL);
 		deliver(activity, new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
 		assertEquals(1, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles().length);
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	/** Gives the request a 7x5 picture as its downloaded file. */
+	static void downloaded(DownloadManager.Request request) throws IOException {
+		File file = File.createTempFile("full", ".png");
+		java.nio.file.Files.write(file.toPath(), png(7, 5));
+		request.setDestinationUri(Uri.fromFile(file));
 	}
 
 	/** Delivers the broadcast as a device does, with the registering activity as context. */
