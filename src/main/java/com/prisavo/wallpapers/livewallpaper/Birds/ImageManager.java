@@ -42,7 +42,7 @@ public class ImageManager
 		Bitmap b = null;
 		if (imgstore.containsKey(id))
 		{
-			b = (Bitmap) imgstore.get(id);
+			b = imgstore.get(id);
 		}
 		// A cached null also triggers decoding, so a failed decode is retried on every call.
 		if (b == null)
