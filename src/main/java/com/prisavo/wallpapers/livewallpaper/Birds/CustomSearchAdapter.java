@@ -53,7 +53,7 @@ public class CustomSearchAdapter extends ArrayAdapter<SearchItem> {
 		this.context = context;
 		imageLoader = new ImageLoader(context);
 		dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-		pd = new ProgressDialog(context);;
+		pd = new ProgressDialog(context);
 		//register receiver
 		receiver = new BroadcastReceiver() {
 			@Override
@@ -69,23 +69,22 @@ public class CustomSearchAdapter extends ArrayAdapter<SearchItem> {
 					if (c.moveToFirst()) {
 						int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
 						if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)) {
-							File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 							String uriString = c.getString(c.getColumnIndex(
 									DownloadManager.COLUMN_LOCAL_URI));
 							Uri uri = Uri.parse(uriString);
 							// copy the downloaded image into the public Pictures folder as a JPEG
 							try {
-								File ff = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+								File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 								// Math.random() keeps file names distinct between saves, e.g.
 								// "wallpaper0.4213...jpg".
-								File rr = new File(ff, "wallpaper"+Math.random()+".jpg");
+								File wallpaper = new File(pictures, "wallpaper"+Math.random()+".jpg");
 								Bitmap nbitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), uri);
 								ByteArrayOutputStream bos = new ByteArrayOutputStream();
 								// Quality 100 is the maximum JPEG setting. The image is decoded
 								// and re-encoded, not copied byte for byte.
 								nbitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 								byte[] bitmapdata = bos.toByteArray();
-								FileOutputStream fos = new FileOutputStream(rr);
+								FileOutputStream fos = new FileOutputStream(wallpaper);
 								fos.write(bitmapdata);
 								fos.close();
 							} catch (FileNotFoundException e) {
