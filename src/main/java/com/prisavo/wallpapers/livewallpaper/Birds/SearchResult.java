@@ -32,7 +32,7 @@ public class SearchResult extends ListActivity {
 			m_adapter = new CustomSearchAdapter(this,
 					R.layout.search_results_row, m_items);
 			setListAdapter(m_adapter);
-		} catch (OutOfMemoryError localOutOfMemoryError) {
+		} catch (OutOfMemoryError e) {
 
 		} catch (Exception e) {
 			e.printStackTrace();
