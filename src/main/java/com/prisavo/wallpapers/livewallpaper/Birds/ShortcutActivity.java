@@ -36,18 +36,16 @@ public class ShortcutActivity extends Activity {
      	ImageButton b2 = (ImageButton) findViewById(R.id.imageButton2);
      	ImageButton b5 = (ImageButton) findViewById(R.id.imageButton5);
      	ImageButton b3 = (ImageButton) findViewById(R.id.imageButton3);
-     	// Variable names do not match view ids here: b4 is imageButton1 and gets myhandler1. Check
-     	// the layout ids before reassigning handlers.
-     	ImageButton b4 = (ImageButton) findViewById(R.id.imageButton1);
+     	ImageButton b1 = (ImageButton) findViewById(R.id.imageButton1);
         b2.setOnClickListener(myhandler2);
         b5.setOnClickListener(myhandler5);
-        b3.setOnClickListener(myhandler6);
-        b4.setOnClickListener(myhandler1);
+        b3.setOnClickListener(myhandler3);
+        b1.setOnClickListener(myhandler1);
 	}
 	
 	public static int backpressedcount = 0;
 	
-	View.OnClickListener myhandler6 = new View.OnClickListener() {
+	View.OnClickListener myhandler3 = new View.OnClickListener() {
 	public void onClick(View v) {
 	    openUrl("https://play.google.com/store/apps/developer?id=Example+Developer");
 	}
@@ -62,7 +60,7 @@ public class ShortcutActivity extends Activity {
 	    openUrl("https://play.google.com/store/apps/developer?id=Example+Developer");
 	}
 	};
-	View.OnClickListener myhandler3 = new View.OnClickListener() {
+	View.OnClickListener myhandler6 = new View.OnClickListener() {
 	public void onClick(View v) {
 	    openUrl("https://play.google.com/store/apps/developer?id=Example+Developer");
 	}
